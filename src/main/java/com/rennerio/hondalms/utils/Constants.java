@@ -12,7 +12,7 @@ import java.util.Date;
 
 public class Constants {
 
-    public static String servPath = "http://203.0.113.50:3038/service1.asmx";
+    public static String servPath = System.getProperty("servPath", "http://203.0.113.50:3038/service1.asmx");
     public static SimpleDateFormat mm_dd_yyyy = new SimpleDateFormat("MM/dd/yyyy");
     public static ArrayList<DataModel> dataModels;
     public static String sharedPref="Honda_LMS";
