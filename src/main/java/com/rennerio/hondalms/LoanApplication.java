@@ -832,6 +832,11 @@ public class LoanApplication extends Activity {
         String onlyDate=terms[2];
         String onlyMnt=terms[1];
         String onlyYr=terms[0];
+        // A due month past December falls in the next year.
+        if(Integer.parseInt(onlyMnt)+(Integer.parseInt(onlyDate)<=15?1:2)>12){
+            onlyMnt=String.valueOf(Integer.parseInt(onlyMnt)-12);
+            onlyYr=String.valueOf(Integer.parseInt(onlyYr)+1);
+        }
         String startDate;
         if(Integer.parseInt(onlyDate)<=15){
             // Pads the month to two digits, so month 4 + 1 becomes "05".
