@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -107,8 +108,8 @@ public class AdjudicationActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pdLoading.dismiss();
-			// response is null only when putSave caught an exception. Any body the server sends
-			// counts as saved, whatever its HTTP status.
+			// response is null when putSave caught an exception or the server answered with an
+			// error status.
 			if (response != null) {
 				CommonUtils.getJsonArrayFromXmlResponse(response);
 				Toast.makeText(AdjudicationActivity.this,
@@ -310,7 +311,7 @@ public class AdjudicationActivity extends Activity {
 					.getSharedPrefValueByKey(AdjudicationActivity.this,
 							Constants.key_UserID)));
 
-			// A new client is created on every save.
+			// A new client is created on every save and shut down after it.
 			HttpClient httpClient = new DefaultHttpClient();
 
 			// Creating HTTP Post
@@ -324,6 +325,8 @@ public class AdjudicationActivity extends Activity {
 
 				HttpResponse response = httpClient.execute(httpPost);
 				Log.d("Response", response.toString());
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+					return null;
 				// Reads the whole response body as a string, which becomes response in
 				// onPostExecute.
 				return EntityUtils.toString(response.getEntity());
@@ -333,6 +336,8 @@ public class AdjudicationActivity extends Activity {
 				cpe.printStackTrace();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			// This is reached only after a caught exception, and onPostExecute treats null as a
 			// failure.

@@ -194,12 +194,15 @@ public class BranchSelectionActivity extends Activity
 					// positions aligned with both lists.
 					adapter.addAll(yearList);
 					adapter.notifyDataSetChanged();
-					// Proceed appears only after the whole array parsed without a JSONException.
-					btnProceed.setVisibility(View.VISIBLE);
+					// Proceed appears only after the whole array parsed without a JSONException and
+					// gave at least one year.
+					btnProceed.setVisibility(yearList.isEmpty() ? View.GONE : View.VISIBLE);
 				}
 				catch(JSONException exc)
 				{
 					exc.printStackTrace();
+					btnProceed.setVisibility(View.GONE);
+					CommonUtils.showAlert(BranchSelectionActivity.this, "Response format Error");
 				}
 			}
 			else
@@ -336,6 +339,7 @@ public class BranchSelectionActivity extends Activity
 				catch(JSONException exc)
 				{
 					exc.printStackTrace();
+					CommonUtils.showAlert(BranchSelectionActivity.this, "Response format Error");
 				}
 			}
 			else

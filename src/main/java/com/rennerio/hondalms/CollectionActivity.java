@@ -179,6 +179,9 @@ public class CollectionActivity extends Activity
 				catch(JSONException exc)
 				{
 					exc.printStackTrace();
+					// An unreadable reply is a failure too: blank the fields and say so.
+					errorMsg = "Response format Error";
+					onPostExecute(false);
 				}
 			}
 			else

@@ -358,7 +358,7 @@ public class LoanApplication extends Activity {
                 // price is then shown as the applied amount, and an empty field shows 0.
                 if((selected_invId.equals("R"))&&(charSequence.length()>0)){
                     dwnPay_edt.setText("");
-                    cal(Double.parseDouble(charSequence.toString()),"a");
+                    cal(Double.parseDouble("0"+charSequence.toString()),"a");
                 }else if((selected_invId.equals("R"))&&(charSequence.length()==0)){
                     cal(0.0,"a");
                 }
@@ -502,6 +502,9 @@ public class LoanApplication extends Activity {
                 inventoryName_spn.setText(arraylist_Inventory_Name.get(i));
                 loanScheme_spn.setText("");
                 engineNum_spn.setText("");
+                // The engines listed were for the old type; a scheme pick fetches them again.
+                arraylist_engine.clear();
+                arraylist_frmcol.clear();
                 frameNumber_tv.setText("");
                 color_tv.setText("");
                 // Same order as the scheme reset: the price is cleared before the down payment so
@@ -707,9 +710,9 @@ public class LoanApplication extends Activity {
                 // when the reply carries no engine data. The engine picker therefore only lists
                 // what the most recent Forcolor reply returned.
                 if(jobj.getString("Result").equalsIgnoreCase("true")){
-                    if(call.equals("For Customer")){
-                        // The customer list is replaced, not appended to. centreShow indexes it by
-                        // list position.
+                    if(call.equals("For GroupId")){
+                        // A CSR's group reply empties the customer list, and each group's customer
+                        // reply then adds to it. centreShow indexes it by list position.
                         lnAppl_arraylist.clear();
                     }
                     arraylist_engine.clear();
@@ -718,13 +721,15 @@ public class LoanApplication extends Activity {
                     if(call.equals("PageLoad")){
                         _jsonArray=_jobj.getJSONArray("Data");
                     }
+                    // Every row is read in this reply's mode, although call changes on the first row.
+                    String mode=call;
                     for(int i=0; i<jsonArray.length();i++){
                         JSONObject jsonObject=jsonArray.getJSONObject(i);
                         LoanAplicationData lnData=new LoanAplicationData();
-                        if(call.equals("PageLoad")){
+                        if(mode.equals("PageLoad")){
                             arraylist_CSR_Name.add(jsonObject.getString("EoName"));
                             arraylist_CSR_Id.add(jsonObject.getString("EOID"));
-                        }else if(call.equals("Select Loan Scheme")){
+                        }else if(mode.equals("Select Loan Scheme")){
                             unitAmount=jsonObject.getString("UnitPrice");
                             interestRate=jsonObject.getString("InstRate");
                             if(selected_invId.equals("M")){
@@ -735,30 +740,26 @@ public class LoanApplication extends Activity {
                                 unitPrc_edt.setText("Unit price: "+jsonObject.getString("UnitPrice"));
                                 instRate=interestRate;
                                 instRate_edt.setText("Interest Rate: "+interestRate);
-                                // UnitPrice must be a whole-number string here. A
-                                // NumberFormatException is not a JSONException, so the catch below
-                                // does not take it.
-                                cal(Integer.parseInt(jsonObject.getString("UnitPrice")));
+                                // The applied amount is this price less any down payment typed.
+                                cal();
                             }
-                            // Switching call here, on the first row, means the rest of this loop
-                            // and the new task both run in Forcolor mode. The engine list is
-                            // fetched for the scheme and inventory type that are selected at this
-                            // moment.
+                            // The new task runs in Forcolor mode. The engine list is fetched for the
+                            // scheme and inventory type that are selected at this moment.
                             call="Forcolor";
                             new fetchAll().execute(selected_lnSchmId,Constants.userBranch,selected_invId);
-                        }else if(call.equals("Forcolor")){
+                        }else if(mode.equals("Forcolor")){
                             String Engine=jsonObject.getString("Engine");
                             String frameColor=jsonObject.getString("Frame");
                             arraylist_engine.add(Engine);
                             arraylist_frmcol.add(frameColor);
-                        }else if(call.equals("For GroupId")){
+                        }else if(mode.equals("For GroupId")){
                             String GroupId=jsonObject.getString("GroupId");
-                            // Same hand-off as the scheme branch: the first group row starts the
-                            // customer fetch, and call reads "For Customer" from then on,
-                            // including in the next onPostExecute.
+                            // Same hand-off as the scheme branch: each group row starts a customer
+                            // fetch, and call reads "For Customer" from the first one on,
+                            // including in their onPostExecute.
                             call="For Customer";
                             new fetchAll().execute(GroupId,Constants.getDateTimeStr(),Constants.userBranch);
-                        }else if(call.equals("For Customer")){
+                        }else if(mode.equals("For Customer")){
                             lnData.lnData_1=jsonObject.getString("MemberId");
                             lnData.lnData_2=jsonObject.getString("MemberName");
                             lnAppl_arraylist.add(lnData);
@@ -774,30 +775,30 @@ public class LoanApplication extends Activity {
                     // Refreshes the adapter used by the customer dialog.
                     listAdapter.notifyDataSetChanged();
                 }else if(jobj.getString("Result").equalsIgnoreCase("false")){
-                    jobj.getString("Data");
+                    Toast.makeText(getApplicationContext(), jobj.getString("Data"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
-
+                Toast.makeText(getApplicationContext(), "Something went wrong.Please try later!", Toast.LENGTH_SHORT).show();
             }
         }
     }
     /**
      * Applied amount = unit price minus down payment, where an empty down payment counts as 0. For
      * example, 85000 - 15000 gives "Applied Amt.: 70000". For "M" the price comes from unitAmount,
-     * set by the scheme lookup. For "R" it comes from the typed field, and either must parse as a
-     * number.
+     * set by the scheme lookup. For "R" it comes from the typed field. A leading "0" is added to
+     * the typed values, so that a lone decimal point reads as 0.
      */
     private void cal() {
         Double unitamt=0.0,dwnamt=0.0,appamt=0.0;
         if(selected_invId.equals("M")){
             unitamt=Double.parseDouble(unitAmount);
         }else {
-            unitamt=Double.parseDouble(unitPrc_edt.getText().toString());
+            unitamt=Double.parseDouble("0"+unitPrc_edt.getText().toString());
         }
         if(dwnPay_edt.getText().toString().isEmpty()){
             dwnamt=0.0;
         }else {
-            dwnamt=Double.parseDouble(dwnPay_edt.getText().toString());
+            dwnamt=Double.parseDouble("0"+dwnPay_edt.getText().toString());
         }
        appamt=unitamt-dwnamt;
         appliedAmt_tv.setText("");

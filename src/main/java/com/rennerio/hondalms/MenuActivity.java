@@ -173,7 +173,7 @@ private class CustSurveyAsyncTask extends AsyncTask<Void, Void, Boolean> {
     	
     	super.onPostExecute(success);
     	
-    	// A failed request shows no toast; errorMsg is set but never displayed.
+    	// A failed request shows errorMsg.
     	if(success){
     		dhelper=new DatabaseHelper(MenuActivity.this);
         	
@@ -198,6 +198,8 @@ private class CustSurveyAsyncTask extends AsyncTask<Void, Void, Boolean> {
         		Toast.makeText(MenuActivity.this.getBaseContext(), "Downloading Customer Survey Failed", Toast.LENGTH_SHORT).show();
         		vRes=false;
     		}
+    	} else {
+    		Toast.makeText(MenuActivity.this.getBaseContext(), errorMsg, Toast.LENGTH_SHORT).show();
     	}
     }
 
@@ -270,6 +272,8 @@ private class SurveyQsnAnsAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	        		Toast.makeText(MenuActivity.this.getBaseContext(), "downloading Survey Question Answer Failed", Toast.LENGTH_SHORT).show();
 	        		vRes=false;
 	    		}
+	    	} else {
+	    		Toast.makeText(MenuActivity.this.getBaseContext(), errorMsg, Toast.LENGTH_SHORT).show();
 	    	}
 	    	
 	    }

@@ -54,7 +54,7 @@ public class LoanApplicationTest extends ServerTestBase {
         shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), year, month - 1, day);
     }
 
-    /** CSR Anwar Hossain, customer Abdul Karim Mia, scheme LT01 over 12 instalments, engine E110-0001. */
+    /** CSR Anwar Hossain, customer Abdul Karim Mia, scheme LT01 over 12 instalments, engine E110-0001, no down payment. */
     private LoanApplication filled() {
         LoanApplication form = open();
         pick(form, R.id.CSRName_spn, 0);
@@ -63,7 +63,6 @@ public class LoanApplicationTest extends ServerTestBase {
         ((Spinner) form.findViewById(R.id.instalmentNo_spn)).setSelection(24);
         idle();
         pick(form, R.id.engineNum_spn, 0);
-        ((EditText) form.findViewById(R.id.dwnPay_edt)).setText("15000");
         return form;
     }
 
@@ -110,7 +109,17 @@ public class LoanApplicationTest extends ServerTestBase {
     }
 
     @Test
-    public void engineSoldMeanwhileIsRefused() {
+    public void csrWithTwoGroupsListsTheCustomersOfBoth() {
+        LoanApplication form = open();
+        pick(form, R.id.CSRName_spn, 1);
+
+        ListView customers = list(form, R.id.icustomerType_spn);
+        assertEquals(2, customers.getCount());
+        assertEquals("Rokeya Khatun", ((TextView) customers.getAdapter().getView(1, null, customers).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void refusedOrUnsentSaveKeepsTheForm() {
         LoanApplication first = filled();
         LoanApplication second = filled();
         disburse(first, 2026, 12, 1);
@@ -121,6 +130,12 @@ public class LoanApplicationTest extends ServerTestBase {
         second.findViewById(R.id.submit).performClick();
         idle();
         assertEquals("Please try later!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!second.isFinishing());
+
+        server.stop();
+        second.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals("Something went wrong.Please try later!", ShadowToast.getTextOfLatestToast());
         assertTrue(!second.isFinishing());
     }
 
@@ -156,7 +171,11 @@ public class LoanApplicationTest extends ServerTestBase {
         pick(form, R.id.inventoryName_spn, 1);
         assertEquals("Repossess Motorcycle", text(form, R.id.inventoryName_spn));
         assertTrue(price.isEnabled());
+        price.setText(".");
+        assertEquals("Applied Amt.: 0", text(form, R.id.appliedAmt_tv));
         price.setText("60000");
+        down.setText(".");
+        assertEquals("Applied Amt.: 60000", text(form, R.id.appliedAmt_tv));
         assertEquals("Applied Amt.: 60000", text(form, R.id.appliedAmt_tv));
         down.setText("10000.5");
         assertEquals("Applied Amt.: 49999.5", text(form, R.id.appliedAmt_tv));
@@ -165,6 +184,7 @@ public class LoanApplicationTest extends ServerTestBase {
     @Test
     public void scheduleIsComputedAndListed() {
         LoanApplication form = filled();
+        ((EditText) form.findViewById(R.id.dwnPay_edt)).setText("15000");
         disburse(form, 2026, 12, 10);
         form.findViewById(R.id.schedule).performClick();
         idle();
@@ -185,6 +205,18 @@ public class LoanApplicationTest extends ServerTestBase {
         assertEquals("6219.42", ((TextView) first.findViewById(R.id.instAmt)).getText().toString());
         assertEquals("700.00", ((TextView) first.findViewById(R.id.resAmt)).getText().toString());
         assertEquals("64480.58", ((TextView) first.findViewById(R.id.outStnd)).getText().toString());
+    }
+
+    @Test
+    public void wholePriceIsLentWithoutDownPayment() {
+        LoanApplication form = filled();
+        assertEquals("Applied Amt.: 85000", text(form, R.id.appliedAmt_tv));
+        disburse(form, 2026, 12, 10);
+        form.findViewById(R.id.schedule).performClick();
+        idle();
+
+        assertEquals("Schedule genarated successfuly!", ShadowToast.getTextOfLatestToast());
+        assertEquals("850.00", Constants.dataModels.get(0).getresAmt());
     }
 
     @Test

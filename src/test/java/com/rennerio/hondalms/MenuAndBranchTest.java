@@ -68,12 +68,28 @@ public class MenuAndBranchTest extends ServerTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void unknownUserGetsTheServersMessageAndNoBranch() {
+    private BranchSelectionActivity branchSelectionAs(String user) {
         loggedIn();
-        app.getSharedPreferences(Constants.sharedPref, 0).edit().putString(Constants.key_UserName, "nobody").commit();
+        app.getSharedPreferences(Constants.sharedPref, 0).edit().putString(Constants.key_UserName, user).commit();
         BranchSelectionActivity activity = Robolectric.buildActivity(BranchSelectionActivity.class).setup().get();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void branchWithoutYearsHidesProceed() {
+        BranchSelectionActivity activity = branchSelectionAs("karim");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnProceed).getVisibility());
+
+        ((Spinner) activity.findViewById(R.id.spnrBranch)).setSelection(1);
+        idle();
+        assertEquals(0, ((Spinner) activity.findViewById(R.id.spnrFinYear)).getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnProceed).getVisibility());
+    }
+
+    @Test
+    public void unknownUserGetsTheServersMessageAndNoBranch() {
+        BranchSelectionActivity activity = branchSelectionAs("nobody");
 
         assertEquals("Unknown user nobody", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, ((Spinner) activity.findViewById(R.id.spnrBranch)).getCount());

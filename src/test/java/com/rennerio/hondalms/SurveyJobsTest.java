@@ -1,6 +1,7 @@
 package com.rennerio.hondalms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.rennerio.hondalms.method.CallWeb;
+import com.rennerio.hondalms.method.DataGet;
 import com.rennerio.hondalms.utils.Constants;
 import com.rennerio.hondalms.utils.DatabaseHelper;
 
@@ -53,7 +55,7 @@ public class SurveyJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void downloadFillsTheSurveyListAndTheCriteriaAndReplacesOnTheSecondRun() {
+    public void downloadFillsTheSurveyListAndTheCriteriaAndReplacesOnTheSecondRun() throws Exception {
         download();
 
         String today = Constants.getDateTimeStr();
@@ -69,6 +71,9 @@ public class SurveyJobsTest extends ServerTestBase {
         download();
         assertEquals(2, rows("select * from CustSurveyList").length);
         assertEquals(42, rows("select * from CriteriaAns").length);
+
+        assertFalse(new DataGet(DatabaseHelper.getInstance(app)).InsertCustomerSurvey(new JSONObject("{\"Result\":\"false\",\"Data\":\"No survey\"}")));
+        assertEquals(2, rows("select * from CustSurveyList").length);
     }
 
     @Test
@@ -159,8 +164,8 @@ public class SurveyJobsTest extends ServerTestBase {
         assertEquals("M1001", next.getStringExtra("MemberId"));
     }
 
-    private AdjudicationActivity adjudication() {
-        Intent intent = new Intent(app, AdjudicationActivity.class).putExtra("SurveyId", "S0001").putExtra("MemberId", "M1001");
+    private AdjudicationActivity adjudication(String surveyId) {
+        Intent intent = new Intent(app, AdjudicationActivity.class).putExtra("SurveyId", surveyId).putExtra("MemberId", "M1001");
         return Robolectric.buildActivity(AdjudicationActivity.class, intent).setup().get();
     }
 
@@ -171,7 +176,7 @@ public class SurveyJobsTest extends ServerTestBase {
         db.SaveRecord("Insert Into CriteriaQsnAns(Criteria, QsnId, AnsId, Ans, Score) VALUES ('Condition','1','2','Rented','2')");
         db.SaveRecord("Insert Into CriteriaQsnAns(Criteria, QsnId, AnsId, Ans, Score) VALUES ('Character','1','1','Over 5 years','5')");
         db.SaveRecord("Insert Into CriteriaQsnAns(Criteria, QsnId, AnsId, Ans, Score) VALUES ('Capacity','3','2','One','3')");
-        AdjudicationActivity activity = adjudication();
+        AdjudicationActivity activity = adjudication("S0001");
         ((EditText) activity.findViewById(R.id.etNA)).setText("12000");
         ((EditText) activity.findViewById(R.id.etNDI)).setText("8000");
 
@@ -199,13 +204,17 @@ public class SurveyJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void adjudicationWithTheServerUnreachableAsksToTryAgain() {
+    public void adjudicationRejectedOrUnsentAsksToTryAgain() {
         loggedIn();
-        server.stop();
-        AdjudicationActivity activity = adjudication();
+        AdjudicationActivity activity = adjudication("S9999");
         activity.findViewById(R.id.btn_save).performClick();
         idle();
-
         assertEquals("Please Try again..", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        activity.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertEquals("Please Try again..", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -24,7 +24,7 @@ public class DataGet {
 	
 	/**
 	 * Parses the "Data" string as a JSON array, clears CustSurveyList, then inserts one row per
-	 * element. An empty array returns false and leaves the table untouched.
+	 * element. An empty or unparseable array returns false and leaves the table untouched.
 	 */
 	public boolean InsertCustomerSurvey(JSONObject jObject) {
 		String resData = "";
@@ -36,6 +36,7 @@ public class DataGet {
 			resJson = new JSONArray(resData);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return Res;
 		}
 
 		len = resJson.length();

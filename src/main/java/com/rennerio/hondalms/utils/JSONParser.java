@@ -10,11 +10,11 @@ import org.apache.http.NameValuePair;
 public class JSONParser {
 
 	/**
-	 * Only POST is sent. Returns the JSON text inside the reply's string wrapper, or null when the
-	 * request failed.
+	 * Only POST is sent. Returns the JSON text inside the reply's string wrapper, or an empty string
+	 * when the request failed, which the callers' JSON parsing then rejects.
 	 */
 	public String makeHttpRequest(String url, String method, List<NameValuePair> params) {
 		String response = CommonUtils.getHttpResponse(url, params);
-		return response == null ? null : CommonUtils.getJsonFromXmlResponse(response);
+		return response == null ? "" : CommonUtils.getJsonFromXmlResponse(response);
 	}
 }
