@@ -43,14 +43,17 @@ public class CommonUtils {
 	 */
 	public static String getHttpResponse(String url, List<NameValuePair> nameValuePairs) {
 		HttpPost httpPost = new HttpPost(url);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(httpPost);
+			HttpResponse response = httpClient.execute(httpPost);
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			return response.getStatusLine().getStatusCode() == 200 ? body : null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
