@@ -50,18 +50,18 @@ public class AdjudicationActivity extends Activity {
 
 		dhelper = DatabaseHelper.getInstance(this);
 
-		etNA = (EditText) findViewById(R.id.etNA);
-		etNS = (EditText) findViewById(R.id.etNS);
-		etNBI = (EditText) findViewById(R.id.etNBI);
-		etRem = (EditText) findViewById(R.id.etRem);
-		etMA = (EditText) findViewById(R.id.etMA);
-		etLiv = (EditText) findViewById(R.id.etLiv);
-		etRent = (EditText) findViewById(R.id.etRent);
-		etEdu = (EditText) findViewById(R.id.etEdu);
-		etTele = (EditText) findViewById(R.id.etTele);
-		etOthLn = (EditText) findViewById(R.id.etOthLn);
-		etNDI = (EditText) findViewById(R.id.etNDI);
-		btnSave = (Button) findViewById(R.id.btn_save);
+		etNA = findViewById(R.id.etNA);
+		etNS = findViewById(R.id.etNS);
+		etNBI = findViewById(R.id.etNBI);
+		etRem = findViewById(R.id.etRem);
+		etMA = findViewById(R.id.etMA);
+		etLiv = findViewById(R.id.etLiv);
+		etRent = findViewById(R.id.etRent);
+		etEdu = findViewById(R.id.etEdu);
+		etTele = findViewById(R.id.etTele);
+		etOthLn = findViewById(R.id.etOthLn);
+		etNDI = findViewById(R.id.etNDI);
+		btnSave = findViewById(R.id.btn_save);
 
 		// getStringExtra returns null when the extra is missing, which replaces the empty-string
 		// defaults. Both values are sent as they are.

@@ -48,11 +48,11 @@ public class BranchSelectionActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_branch_selection);
-		txtUserName=(TextView)findViewById(R.id.txtUserName);
-		spnrBranch = (Spinner) findViewById(R.id.spnrBranch);
-		spnrFinYear = (Spinner) findViewById(R.id.spnrFinYear);
-		edtLoginDate = (EditText)findViewById(R.id.edtLoginDate);
-		btnProceed = (Button) findViewById(R.id.btnProceed);
+		txtUserName=findViewById(R.id.txtUserName);
+		spnrBranch = findViewById(R.id.spnrBranch);
+		spnrFinYear = findViewById(R.id.spnrFinYear);
+		edtLoginDate = findViewById(R.id.edtLoginDate);
+		btnProceed = findViewById(R.id.btnProceed);
 		initialize();		
 	}
 

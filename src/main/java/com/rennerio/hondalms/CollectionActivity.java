@@ -36,16 +36,16 @@ public class CollectionActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collection);
-		edtCustomerNo=(EditText)findViewById(R.id.edtCustomerNo);
-		edtCollectionDate=(EditText)findViewById(R.id.edtCollectionDate);
-		edtCSR=(EditText)findViewById(R.id.edtCSR);
-		edtWorkarea=(EditText)findViewById(R.id.edtWorkarea);
-		edtLoanNo=(EditText)findViewById(R.id.edtLoanNo);
-		edtLoanOutstanding=(EditText)findViewById(R.id.edtLoanOutstanding);
-		edtPrincipalDemand=(EditText)findViewById(R.id.edtPrincipalDemand);
-		edtInterestDemand=(EditText)findViewById(R.id.edtInterestDemand);
-		edtTotalDemand=(EditText)findViewById(R.id.edtTotalDemand);
-		btnDownload=(Button)findViewById(R.id.btnDownload);
+		edtCustomerNo=findViewById(R.id.edtCustomerNo);
+		edtCollectionDate=findViewById(R.id.edtCollectionDate);
+		edtCSR=findViewById(R.id.edtCSR);
+		edtWorkarea=findViewById(R.id.edtWorkarea);
+		edtLoanNo=findViewById(R.id.edtLoanNo);
+		edtLoanOutstanding=findViewById(R.id.edtLoanOutstanding);
+		edtPrincipalDemand=findViewById(R.id.edtPrincipalDemand);
+		edtInterestDemand=findViewById(R.id.edtInterestDemand);
+		edtTotalDemand=findViewById(R.id.edtTotalDemand);
+		btnDownload=findViewById(R.id.btnDownload);
 		
 		// The collection date defaults to today in the mm_dd_yyyy format and is sent exactly as
 		// the field holds it.

@@ -76,13 +76,13 @@ public class CustSurveyDetailsActivity extends Activity {
 
         dhelper = DatabaseHelper.getInstance(this);
 
-        spnConditionQsn = (Spinner)findViewById(R.id.spnConditionQsn);
-        spnConditionAns = (Spinner)findViewById(R.id.spnConditionAns);
-        spnCharacterQsn = (Spinner)findViewById(R.id.spnCharacterQsn);
-        spnCharacterAns = (Spinner)findViewById(R.id.spnCharacterAns);
-        spnCapacityQsn = (Spinner)findViewById(R.id.spnCapacityQsn);
-        spnCapacityAns = (Spinner)findViewById(R.id.spnCapacityAns);
-        btnAdjudication = (Button) findViewById(R.id.btnAdjudication);
+        spnConditionQsn = findViewById(R.id.spnConditionQsn);
+        spnConditionAns = findViewById(R.id.spnConditionAns);
+        spnCharacterQsn = findViewById(R.id.spnCharacterQsn);
+        spnCharacterAns = findViewById(R.id.spnCharacterAns);
+        spnCapacityQsn = findViewById(R.id.spnCapacityQsn);
+        spnCapacityAns = findViewById(R.id.spnCapacityAns);
+        btnAdjudication = findViewById(R.id.btnAdjudication);
 
         // Both extras are only forwarded to AdjudicationActivity; none of the queries here filter
         // by them.
@@ -116,7 +116,7 @@ public class CustSurveyDetailsActivity extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a question rebuilds its answer list, which re-selects the remembered
                 // answer ID if it appears there, else the placeholder.
-                ConditionQsnID = (String) lConditionQsnID.get(position);
+                ConditionQsnID = lConditionQsnID.get(position);
                 PopSpnConditionAns(spnConditionAns , ConditionQsnID) ;
            }
             public void onNothingSelected(AdapterView<?> parent) {
@@ -126,9 +126,9 @@ public class CustSurveyDetailsActivity extends Activity {
         spnConditionAns.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ConditionAnsID = (String) lConditionAnsID.get(position);
-                ConditionAns = (String) lConditionAns.get(position);
-                ConditionAnsScr = (String) lConditionAnsScr.get(position);
+                ConditionAnsID = lConditionAnsID.get(position);
+                ConditionAns = lConditionAns.get(position);
+                ConditionAnsScr = lConditionAnsScr.get(position);
                 // Every answer selection saves at once, including the placeholder row; Save skips
                 // that row because its ID is "-1".
                 Save("Condition",ConditionQsnID,ConditionAnsID,ConditionAns,ConditionAnsScr);
@@ -142,7 +142,7 @@ public class CustSurveyDetailsActivity extends Activity {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Same pattern as Condition: the question choice drives the Character answer list.
-                CharacterQsnID = (String) lCharacterQsnID.get(position);
+                CharacterQsnID = lCharacterQsnID.get(position);
                 PopSpnCharacterAns(spnCharacterAns , CharacterQsnID) ;
             }
             public void onNothingSelected(AdapterView<?> parent) {
@@ -152,9 +152,9 @@ public class CustSurveyDetailsActivity extends Activity {
         spnCharacterAns.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CharacterAnsID = (String) lCharacterAnsID.get(position);
-                CharacterAns = (String) lCharacterAns.get(position);
-                CharacterAnsScr = (String) lCharacterAnsScr.get(position);
+                CharacterAnsID = lCharacterAnsID.get(position);
+                CharacterAns = lCharacterAns.get(position);
+                CharacterAnsScr = lCharacterAnsScr.get(position);
                 Save("Character",CharacterQsnID,CharacterAnsID,CharacterAns,CharacterAnsScr);
             }
 
@@ -166,7 +166,7 @@ public class CustSurveyDetailsActivity extends Activity {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Same pattern as Condition: the question choice drives the Capacity answer list.
-                CapacityQsnID = (String) lCapacityQsnID.get(position);
+                CapacityQsnID = lCapacityQsnID.get(position);
                 PopSpnCapacityAns(spnCapacityAns , CapacityQsnID) ;
             }
             public void onNothingSelected(AdapterView<?> parent) {
@@ -176,9 +176,9 @@ public class CustSurveyDetailsActivity extends Activity {
         spnCapacityAns.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CapacityAnsID = (String) lCapacityAnsID.get(position);
-                CapacityAns = (String) lCapacityAns.get(position);
-                CapacityAnsScr = (String) lCapacityAnsScr.get(position);
+                CapacityAnsID = lCapacityAnsID.get(position);
+                CapacityAns = lCapacityAns.get(position);
+                CapacityAnsScr = lCapacityAnsScr.get(position);
                 Save("Capacity",CapacityQsnID,CapacityAnsID,CapacityAns,CapacityAnsScr);
             }
 
@@ -387,7 +387,7 @@ public class CustSurveyDetailsActivity extends Activity {
         int index = 0;
         for(int i = 0 ; i < lConditionQsnID.size() ; i++ )
         {
-        	if (lConditionQsnID.get(i).toString().equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lConditionQsnID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
         		 break ;
         	else
         		 index++ ;
@@ -402,7 +402,7 @@ public class CustSurveyDetailsActivity extends Activity {
         int index = 0;
         for(int i = 0 ; i < lConditionAnsID.size() ; i++ )
         {
-        	if (lConditionAnsID.get(i).toString().equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lConditionAnsID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
         		 break ;
         	else
         		 index++ ;
@@ -416,7 +416,7 @@ public class CustSurveyDetailsActivity extends Activity {
         int index = 0;
         for(int i = 0 ; i < lCharacterQsnID.size() ; i++ )
         {
-        	if (lCharacterQsnID.get(i).toString().equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lCharacterQsnID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
         		 break ;
         	else
         		 index++ ;
@@ -429,7 +429,7 @@ public class CustSurveyDetailsActivity extends Activity {
         int index = 0;
         for(int i = 0 ; i < lCharacterAnsID.size() ; i++ )
         {
-        	if (lCharacterAnsID.get(i).toString().equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lCharacterAnsID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
         		 break ;
         	else
         		 index++ ;
@@ -443,7 +443,7 @@ public class CustSurveyDetailsActivity extends Activity {
         int index = 0;
         for(int i = 0 ; i < lCapacityQsnID.size() ; i++ )
         {
-        	if (lCapacityQsnID.get(i).toString().equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lCapacityQsnID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
         		 break ;
         	else
         		 index++ ;
@@ -456,7 +456,7 @@ public class CustSurveyDetailsActivity extends Activity {
         int index = 0;
         for(int i = 0 ; i < lCapacityAnsID.size() ; i++ )
         {
-        	if (lCapacityAnsID.get(i).toString().equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lCapacityAnsID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
         		 break ;
         	else
         		 index++ ;

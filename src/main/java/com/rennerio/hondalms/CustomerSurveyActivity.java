@@ -62,7 +62,7 @@ public class CustomerSurveyActivity extends Activity {
     }
 
     private void InitFields(){
-        mList = (ListView)findViewById(R.id.mList);
+        mList = findViewById(R.id.mList);
     }
 
     @Override

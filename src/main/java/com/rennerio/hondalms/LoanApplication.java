@@ -439,7 +439,7 @@ public class LoanApplication extends Activity {
         final Dialog dialog=new Dialog(LoanApplication.this);
         dialog.setContentView(R.layout.customlayout);
         dialog.setTitle(title);
-        ListView listView=(ListView)dialog.findViewById(R.id.listforcentre);
+        ListView listView=dialog.findViewById(R.id.listforcentre);
         if(title.equals("Select CSR")){
             ArrayAdapter<String> modeAdapter = new ArrayAdapter(LoanApplication.this, android.R.layout.simple_list_item_1, android.R.id.text1, arraylist_CSR_Name);
             listView.setAdapter(modeAdapter);
@@ -492,7 +492,7 @@ public class LoanApplication extends Activity {
         final Dialog dialog=new Dialog(LoanApplication.this);
         dialog.setContentView(R.layout.customlayout);
         dialog.setTitle("Select Inventory");
-        ListView listView=(ListView)dialog.findViewById(R.id.listforcentre);
+        ListView listView=dialog.findViewById(R.id.listforcentre);
         ArrayAdapter<String> modeAdapter = new ArrayAdapter(LoanApplication.this, android.R.layout.simple_list_item_1, android.R.id.text1, arraylist_Inventory_Name);
         listView.setAdapter(modeAdapter);
 
@@ -559,7 +559,7 @@ public class LoanApplication extends Activity {
         final Dialog dialog=new Dialog(LoanApplication.this);
         dialog.setContentView(R.layout.customlayout);
         dialog.setTitle("Select Engine No.");
-        ListView listView=(ListView)dialog.findViewById(R.id.listforcentre);
+        ListView listView=dialog.findViewById(R.id.listforcentre);
         ArrayAdapter<String> modeAdapter = new ArrayAdapter(LoanApplication.this, android.R.layout.simple_list_item_1, android.R.id.text1, arraylist_engine);
         listView.setAdapter(modeAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

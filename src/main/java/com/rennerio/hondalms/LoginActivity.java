@@ -60,12 +60,12 @@ public class LoginActivity extends Activity {
 		}
 		
 		// Set up the login form.
-		mUsernameView = (EditText) findViewById(R.id.email);
-		mPasswordView = (EditText) findViewById(R.id.password);
-		mBranchView = (EditText) findViewById(R.id.branch);
+		mUsernameView = findViewById(R.id.email);
+		mPasswordView = findViewById(R.id.password);
+		mBranchView = findViewById(R.id.branch);
 
-		mSignInButton = (Button) findViewById(R.id.email_sign_in_button);
-		txtError = (TextView) findViewById(R.id.txtError);
+		mSignInButton = findViewById(R.id.email_sign_in_button);
+		txtError = findViewById(R.id.txtError);
 		
 		mLoginFormView = findViewById(R.id.login_form);
 		mProgressView = findViewById(R.id.login_progress);

@@ -42,11 +42,11 @@ public class MenuActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu);
 		
-		txtHeader = (TextView)findViewById(R.id.txtHeader);
-		btnCollection = (Button) findViewById(R.id.btn_collection);
-		btnDownload = (Button) findViewById(R.id.btn_download);
-		btnLoanApplication = (Button)findViewById(R.id.btn_loanApplication);
-		btnCustomerSurvey = (Button) findViewById(R.id.btn_custSurvey);
+		txtHeader = findViewById(R.id.txtHeader);
+		btnCollection = findViewById(R.id.btn_collection);
+		btnDownload = findViewById(R.id.btn_download);
+		btnLoanApplication = findViewById(R.id.btn_loanApplication);
+		btnCustomerSurvey = findViewById(R.id.btn_custSurvey);
 		
 		// The name and branch come from preferences written at login. If a key is missing,
 		// whatever getSharedPrefValueByKey returns is shown.

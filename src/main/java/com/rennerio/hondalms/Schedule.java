@@ -20,7 +20,7 @@ public class Schedule extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.schedule);
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<DataModel>(this, R.layout.row_item, Constants.dataModels) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -48,11 +48,11 @@ public class AdapterListBasic extends ArrayAdapter<ListBasicModel> {
             convertView = mInflater.inflate(R.layout.frag_listbasicitem, null);            
             holder = new ViewHolder();
             
-            holder.imgIcon= (ImageView) convertView.findViewById(R.id.icon);
-            holder.txtListItem1 = (TextView) convertView.findViewById(R.id.ListItem1);
-            holder.txtListItem2 = (TextView) convertView.findViewById(R.id.ListItem2);
-            holder.txtListItem3 = (TextView) convertView.findViewById(R.id.ListItem3);
-            holder.txtListItem4 = (TextView) convertView.findViewById(R.id.ListItem4);
+            holder.imgIcon= convertView.findViewById(R.id.icon);
+            holder.txtListItem1 = convertView.findViewById(R.id.ListItem1);
+            holder.txtListItem2 = convertView.findViewById(R.id.ListItem2);
+            holder.txtListItem3 = convertView.findViewById(R.id.ListItem3);
+            holder.txtListItem4 = convertView.findViewById(R.id.ListItem4);
             
             convertView.setTag(holder);
         }
