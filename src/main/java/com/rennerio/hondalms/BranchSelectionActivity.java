@@ -63,7 +63,7 @@ public class BranchSelectionActivity extends Activity
 		// Clears the previous session's branch, year and login date before anything loads. Leaving
 		// this screen without pressing Proceed then leaves empty values rather than an earlier
 		// selection.
-		SharedPreferences pref = BranchSelectionActivity.this.getSharedPreferences(Constants.sharedPref, 0);
+		SharedPreferences pref = BranchSelectionActivity.this.getSharedPreferences(Constants.sharedPref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(Constants.key_BranchCode, "");
 		editor.putString(Constants.key_BranchName, "");
@@ -82,7 +82,7 @@ public class BranchSelectionActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{				
-				SharedPreferences pref = BranchSelectionActivity.this.getSharedPreferences(Constants.sharedPref, 0);
+				SharedPreferences pref = BranchSelectionActivity.this.getSharedPreferences(Constants.sharedPref, MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString(Constants.key_BranchCode, selectedBranchCode);
 				editor.putString(Constants.key_BranchName, selectedBranchName);	

@@ -13,6 +13,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -48,7 +49,7 @@ public class CommonUtils {
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			HttpResponse response = httpClient.execute(httpPost);
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-			return response.getStatusLine().getStatusCode() == 200 ? body : null;
+			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? body : null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
