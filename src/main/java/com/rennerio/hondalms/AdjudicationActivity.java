@@ -319,9 +319,7 @@ public class AdjudicationActivity extends Activity {
 					+ "/Mob_SaveSurvey");
 			try {
 				// The pairs are sent as a URL-encoded form body.
-				UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(
-						nameValuePairs);
-				httpPost.setEntity(urlEncodedFormEntity);
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 				HttpResponse response = httpClient.execute(httpPost);
 				Log.d("Response", response.toString());

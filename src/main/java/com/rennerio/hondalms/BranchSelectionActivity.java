@@ -327,8 +327,7 @@ public class BranchSelectionActivity extends Activity
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 							nameValuePairs.add(new BasicNameValuePair("pBrCode", selectedBranchCode));
 							
-							FinYearAsyncTask asyncTask=new FinYearAsyncTask(Constants.servPath + "/Mob_GetAllFinYear", nameValuePairs);
-							asyncTask.execute();
+							new FinYearAsyncTask(Constants.servPath + "/Mob_GetAllFinYear", nameValuePairs).execute();
 						}
 						
 						@Override

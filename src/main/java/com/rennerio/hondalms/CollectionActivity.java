@@ -67,8 +67,7 @@ public class CollectionActivity extends Activity
 				}				
 				if(ok)
 				{
-					CollectionDownloadTask collectionDownloadTask=new CollectionDownloadTask(memberNo, collectionDate);
-					collectionDownloadTask.execute();
+					new CollectionDownloadTask(memberNo, collectionDate).execute();
 				}
 			}
 		});

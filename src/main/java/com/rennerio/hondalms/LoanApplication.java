@@ -566,10 +566,9 @@ public class LoanApplication extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 engineNum_spn.setText("Engine Number: "+arraylist_engine.get(i));
-                String frmecol=arraylist_frmcol.get(i);
                 // Each frame entry is "frame#colour". An entry without '#' makes resultArray[1]
                 // throw.
-                String[] resultArray = frmecol.split("\\#");
+                String[] resultArray = arraylist_frmcol.get(i).split("\\#");
                 frameNumber_tv.setText("");color_tv.setText("");
                 frameNo=resultArray[0];
                 frameNumber_tv.setText("Frame Number: "+resultArray[0]);
@@ -748,10 +747,8 @@ public class LoanApplication extends Activity {
                             call="Forcolor";
                             new fetchAll().execute(selected_lnSchmId,Constants.userBranch,selected_invId);
                         }else if(mode.equals("Forcolor")){
-                            String Engine=jsonObject.getString("Engine");
-                            String frameColor=jsonObject.getString("Frame");
-                            arraylist_engine.add(Engine);
-                            arraylist_frmcol.add(frameColor);
+                            arraylist_engine.add(jsonObject.getString("Engine"));
+                            arraylist_frmcol.add(jsonObject.getString("Frame"));
                         }else if(mode.equals("For GroupId")){
                             String GroupId=jsonObject.getString("GroupId");
                             // Same hand-off as the scheme branch: each group row starts a customer

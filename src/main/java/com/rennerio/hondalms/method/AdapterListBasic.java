@@ -65,11 +65,9 @@ public class AdapterListBasic extends ArrayAdapter<ListBasicModel> {
         if (oListBasicModel.getListItem3()!=null && oListBasicModel.getListItem3().length()>0) 
         {
         	// Collapse whitespace and put each word of the first item on its own line
-        	String tmp = oListBasicModel.getListItem1().replaceAll("\\s+", " ").trim();
+        	String firstItem = oListBasicModel.getListItem1().replaceAll("\\s+", " ").trim();
         	// For example, " Ram   Kumar " becomes "Ram", a line break, then "Kumar".
-        	String reptmp = tmp.replace(" ", "\n");
-        	
-	        holder.txtListItem1.setText(reptmp);
+	        holder.txtListItem1.setText(firstItem.replace(" ", "\n"));
 	        holder.txtListItem2.setText(oListBasicModel.getListItem2());
 	        holder.txtListItem3.setText(oListBasicModel.getListItem3());
 	        holder.txtListItem4.setText(oListBasicModel.getListItem4());	        

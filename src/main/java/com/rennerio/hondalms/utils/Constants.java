@@ -37,9 +37,7 @@ public class Constants {
 
     public static String getDateTimeStr(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date now = new Date();
-        String vdate = sdf.format(now);
-        return vdate;
+        return sdf.format(new Date());
     }
 
     public static boolean isConnectingToInternet(Context context) {
