@@ -5,8 +5,8 @@ package com.rennerio.hondalms;
  */
 public class LoanAplicationData {
 	
-	public String lnData_1;
-	public String lnData_2;
+	public String memberId;
+	public String memberName;
 	public String lnData_3;
 
 }

@@ -471,8 +471,8 @@ public class LoanApplication extends Activity {
                 }else if(call.equals("For Customer")){
                     // Index i must line up with lnAppl_arraylist, which is rebuilt on each
                     // customer reply.
-                    icustomerType_spn.setText(lnAppl_arraylist.get(i).lnData_2);
-                    selected_customerId=lnAppl_arraylist.get(i).lnData_1;
+                    icustomerType_spn.setText(lnAppl_arraylist.get(i).memberName);
+                    selected_customerId=lnAppl_arraylist.get(i).memberId;
                 }
                 dialog.dismiss();
             }
@@ -587,8 +587,8 @@ public class LoanApplication extends Activity {
      */
     class fetchAll extends AsyncTask<String,Void,Void> {
         ProgressDialog pd;
-        JSONObject jobj,_jobj;
-        JSONArray jsonArray,_jsonArray;
+        JSONObject jobj,jobjLnScheme;
+        JSONArray jsonArray,jsonArrayLnScheme;
         String urlCSR,responseCSR,urlLnSchme,responseLnScheme,urlFillup,responseFillup,urlColor,responseColor;
         String urlGroupId,responseGroupId,urlCustomer,responseCustomer,branch=null,inventoryId=null,date,groupId=null,loanSchmId,priceGrp,instNo,csrId;
         @Override
@@ -694,7 +694,7 @@ public class LoanApplication extends Activity {
                     arraylist_LOAN_Sch.clear();
                     arraylist_LOAN_Id.clear();
                     jobj=new JSONObject(responseCSR);
-                    _jobj=new JSONObject(responseLnScheme);
+                    jobjLnScheme=new JSONObject(responseLnScheme);
                 }else if(call.equals("Select Loan Scheme")){
                     jobj=new JSONObject(responseFillup);
                 }else if(call.equals("Forcolor"))
@@ -718,7 +718,7 @@ public class LoanApplication extends Activity {
                     arraylist_frmcol.clear();
                     jsonArray=jobj.getJSONArray("Data");
                     if(call.equals("PageLoad")){
-                        _jsonArray=_jobj.getJSONArray("Data");
+                        jsonArrayLnScheme=jobjLnScheme.getJSONArray("Data");
                     }
                     // Every row is read in this reply's mode, although call changes on the first row.
                     String mode=call;
@@ -757,14 +757,14 @@ public class LoanApplication extends Activity {
                             call="For Customer";
                             new fetchAll().execute(GroupId,Constants.getDateTimeStr(),Constants.userBranch);
                         }else if(mode.equals("For Customer")){
-                            lnData.lnData_1=jsonObject.getString("MemberId");
-                            lnData.lnData_2=jsonObject.getString("MemberName");
+                            lnData.memberId=jsonObject.getString("MemberId");
+                            lnData.memberName=jsonObject.getString("MemberName");
                             lnAppl_arraylist.add(lnData);
                         }
                     }
                     if(call.equals("PageLoad")){
-                        for(int i=0; i<_jsonArray.length();i++){
-                            JSONObject jsonObject=_jsonArray.getJSONObject(i);
+                        for(int i=0; i<jsonArrayLnScheme.length();i++){
+                            JSONObject jsonObject=jsonArrayLnScheme.getJSONObject(i);
                             arraylist_LOAN_Sch.add(jsonObject.getString("LoanTypeName"));
                             arraylist_LOAN_Id.add(jsonObject.getString("LoanTypeId"));
                         }
@@ -812,16 +812,16 @@ public class LoanApplication extends Activity {
      * Updates only the label; appliedAmt is not changed. For "M" it stays at its last value until
      * the down payment is edited.
      */
-    private void cal(int a) {
-        appliedAmt_tv.setText("Applied Amt.: "+new DecimalFormat("##.##").format(a));
+    private void cal(int amount) {
+        appliedAmt_tv.setText("Applied Amt.: "+new DecimalFormat("##.##").format(amount));
     }
 
     /**
      * mode is not used. Like cal(int), this only sets the label and leaves appliedAmt unchanged.
      */
-    private void cal(Double aDouble,String mode) {
+    private void cal(Double amount,String mode) {
         appliedAmt_tv.setText("");
-        appliedAmt_tv.setText("Applied Amt.: "+new DecimalFormat("##.##").format(aDouble));
+        appliedAmt_tv.setText("Applied Amt.: "+new DecimalFormat("##.##").format(amount));
     }
 
     // First due date: the 18th of the next month when disbursed by the 15th, otherwise the 3rd of the month after
@@ -1024,7 +1024,7 @@ public class LoanApplication extends Activity {
                             instAmt=obj.getString("InstAmt");
                             resAmt=obj.getString("ResAmt");
                             outStnd=obj.getString("Outstanding");
-                            temp(instNum,dueDate,prncAmt,instAmt,resAmt,outStnd);
+                            addScheduleRow(instNum,dueDate,prncAmt,instAmt,resAmt,outStnd);
                         }
                         Toast.makeText(getApplicationContext(), "Schedule genarated successfuly!", Toast.LENGTH_SHORT).show();
                         Intent intent=new Intent(getApplicationContext(),Schedule.class);
@@ -1044,7 +1044,7 @@ public class LoanApplication extends Activity {
     /**
      * Appends one schedule row to the shared list.
      */
-    public void temp(String instNum,String dueDate,String prncAmt,String instAmt,String resAmt,String outStnd ){
+    public void addScheduleRow(String instNum,String dueDate,String prncAmt,String instAmt,String resAmt,String outStnd ){
         Constants.dataModels.add(new DataModel(instNum,dueDate,prncAmt,instAmt,resAmt,outStnd));
 
     }

@@ -38,7 +38,7 @@ public class ListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.cell, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.name)).setText(activity.lnAppl_arraylist.get(position).lnData_2);
+		((TextView) convertView.findViewById(R.id.name)).setText(activity.lnAppl_arraylist.get(position).memberName);
 		return convertView;
 	}
 }
