@@ -378,16 +378,16 @@ public class CustSurveyDetailsActivity extends Activity {
     }
 
     /**
-     * Returns the first position whose ID equals myString, ignoring case; null is compared as "".
+     * Returns the first position whose ID equals id, ignoring case; null is compared as "".
      * No match gives 0, the placeholder. Example: IDs ["-1","7","9"] with "9" gives 2, with "5"
      * gives 0.
      */
-    public int getConditionQsnIndex(String myString)
+    public int getConditionQsnIndex(String id)
     {
         int index = 0;
         for(int i = 0 ; i < lConditionQsnID.size() ; i++ )
         {
-        	if (lConditionQsnID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lConditionQsnID.get(i).equalsIgnoreCase(id==null?"":id)) 
         		 break ;
         	else
         		 index++ ;
@@ -397,12 +397,12 @@ public class CustSurveyDetailsActivity extends Activity {
         if (index >= lConditionQsnID.size()) index = 0 ;
         return index;
     }
-    public int getConditionAnsIndex(String myString)
+    public int getConditionAnsIndex(String id)
     {
         int index = 0;
         for(int i = 0 ; i < lConditionAnsID.size() ; i++ )
         {
-        	if (lConditionAnsID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lConditionAnsID.get(i).equalsIgnoreCase(id==null?"":id)) 
         		 break ;
         	else
         		 index++ ;
@@ -411,12 +411,12 @@ public class CustSurveyDetailsActivity extends Activity {
         return index;
     }
 
-    public int getCharacterQsnIndex(String myString)
+    public int getCharacterQsnIndex(String id)
     {
         int index = 0;
         for(int i = 0 ; i < lCharacterQsnID.size() ; i++ )
         {
-        	if (lCharacterQsnID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lCharacterQsnID.get(i).equalsIgnoreCase(id==null?"":id)) 
         		 break ;
         	else
         		 index++ ;
@@ -424,12 +424,12 @@ public class CustSurveyDetailsActivity extends Activity {
         if (index >= lCharacterQsnID.size()) index = 0 ;
         return index;
     }
-    public int getCharacterAnsIndex(String myString)
+    public int getCharacterAnsIndex(String id)
     {
         int index = 0;
         for(int i = 0 ; i < lCharacterAnsID.size() ; i++ )
         {
-        	if (lCharacterAnsID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lCharacterAnsID.get(i).equalsIgnoreCase(id==null?"":id)) 
         		 break ;
         	else
         		 index++ ;
@@ -438,12 +438,12 @@ public class CustSurveyDetailsActivity extends Activity {
         return index;
     }
 
-    public int getCapacityQsnIndex(String myString)
+    public int getCapacityQsnIndex(String id)
     {
         int index = 0;
         for(int i = 0 ; i < lCapacityQsnID.size() ; i++ )
         {
-        	if (lCapacityQsnID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lCapacityQsnID.get(i).equalsIgnoreCase(id==null?"":id)) 
         		 break ;
         	else
         		 index++ ;
@@ -451,12 +451,12 @@ public class CustSurveyDetailsActivity extends Activity {
         if (index >= lCapacityQsnID.size()) index = 0 ;
         return index;
     }
-    public int getCapacityAnsIndex(String myString)
+    public int getCapacityAnsIndex(String id)
     {
         int index = 0;
         for(int i = 0 ; i < lCapacityAnsID.size() ; i++ )
         {
-        	if (lCapacityAnsID.get(i).equalsIgnoreCase(myString==null?"":myString)) 
+        	if (lCapacityAnsID.get(i).equalsIgnoreCase(id==null?"":id)) 
         		 break ;
         	else
         		 index++ ;
@@ -476,23 +476,23 @@ public class CustSurveyDetailsActivity extends Activity {
         if(QsnId!="-1" && AnsId!="-1" )  {
 
             dhelper.openDataBase();
-            String X = "";
+            String saveResult = "";
 
             // Deleting by Criteria and QsnId, not AnsId, drops any earlier answer to the question,
             // whatever it was.
-            X = dhelper.SaveRecord("Delete From CriteriaQsnAns where Criteria = '" + sqlText(Criteria) + "' and QsnId = '" + sqlText(QsnId) + "' ") ;
+            saveResult = dhelper.SaveRecord("Delete From CriteriaQsnAns where Criteria = '" + sqlText(Criteria) + "' and QsnId = '" + sqlText(QsnId) + "' ") ;
 
-            // An exception from the insert is only printed; X then keeps the delete's result.
+            // An exception from the insert is only printed; saveResult then keeps the delete's result.
             try {
                 String Sql = "Insert Into CriteriaQsnAns(Criteria, QsnId, AnsId, Ans, Score) VALUES ('" + sqlText(Criteria) + "','" + sqlText(QsnId) + "','" + sqlText(AnsId) + "','" + sqlText(Ans) + "','" + sqlText(Score) + "')";
-                X = dhelper.SaveRecord(Sql);
+                saveResult = dhelper.SaveRecord(Sql);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             dhelper.close();
             // Success means the last SaveRecord call returned the text "null". If the insert
             // threw, that call was the delete, so the outcome reflects the delete.
-            if (X.equalsIgnoreCase("null")) {
+            if (saveResult.equalsIgnoreCase("null")) {
                 vRes = true;
             }
 

@@ -45,9 +45,9 @@ public class DataGet {
 
 		if (len > 0) {
 			datahelper.openDataBase();
-			String X = datahelper.SaveRecord("Delete From CustSurveyList ");
+			String saveResult = datahelper.SaveRecord("Delete From CustSurveyList ");
 			
-			// An element missing a key is skipped, and X keeps the previous statement's result.
+			// An element missing a key is skipped, and saveResult keeps the previous statement's result.
 			for (int i = 0; i < len; i++) {
 				try {
 					String SurveyId = resJson.getJSONObject(i).getString("SurveyId");
@@ -55,7 +55,7 @@ public class DataGet {
 					String MemberId = resJson.getJSONObject(i).getString("MemberId");
 					
 					String Sql = "Insert Into CustSurveyList(SurveyId, MemberName, MemberId, SurveyDt) VALUES ('"+esc(SurveyId)+"','"+esc(MemberName)+"','"+esc(MemberId)+"','"+resData+"')"; 
-					X = datahelper.SaveRecord (Sql);
+					saveResult = datahelper.SaveRecord (Sql);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -64,7 +64,7 @@ public class DataGet {
 			
 			// Only the last SaveRecord result decides the outcome. The text "null" counts as
 			// success.
-			if (X.equalsIgnoreCase("null"))
+			if (saveResult.equalsIgnoreCase("null"))
 				Res = true;
 			else
 				Res = false;
@@ -84,8 +84,8 @@ public class DataGet {
 		len = jObject.length();
 
 		if (len > 0) {
-			String Q = "";
-			String A = "";
+			String qsnSaveResult = "";
+			String ansSaveResult = "";
 			
 			datahelper.openDataBase();
 			datahelper.SaveRecord("Delete From CriteriaQsn");
@@ -101,9 +101,9 @@ public class DataGet {
 					String Score = jObject.getJSONObject(i).getString("Score");
 					
 					String SqlQ = "Insert Into CriteriaQsn(Criteria, QsnId, Qsn) VALUES ('"+esc(Criteria)+"','"+esc(QsnId)+"','"+esc(Qsn)+"')"; 
-					Q = datahelper.SaveRecord (SqlQ);
+					qsnSaveResult = datahelper.SaveRecord (SqlQ);
 					String SqlA = "Insert Into CriteriaAns(Criteria,QsnId,AnsId,Ans,Score) VALUES ('"+esc(Criteria)+"','"+esc(QsnId)+"','"+esc(AnsId)+"','"+esc(Ans)+"','"+esc(Score)+"')"; 
-					A = datahelper.SaveRecord (SqlA);
+					ansSaveResult = datahelper.SaveRecord (SqlA);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -111,7 +111,7 @@ public class DataGet {
 			datahelper.close();			
 			
 			// True only when both of the last inserts returned "null".
-			if (Q.equalsIgnoreCase("null") && A.equalsIgnoreCase("null"))
+			if (qsnSaveResult.equalsIgnoreCase("null") && ansSaveResult.equalsIgnoreCase("null"))
 				Res = true;
 			else
 				Res = false;
